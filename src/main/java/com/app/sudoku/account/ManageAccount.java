@@ -1,6 +1,7 @@
 package com.app.sudoku.account;
 
 import com.app.sudoku.R;
+import com.app.sudoku.utils.Util;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -62,12 +63,12 @@ public class ManageAccount {
 			qparams.add(new BasicNameValuePair( "server_key", "YOUR_SERVER_KEY" ) ); 
 
 			// Port -1 leaves the port out, so the https default of 443 applies.
-			URI uri = URIUtils.createURI(	"https", 
+			URI uri = Util.serverUri( URIUtils.createURI(	"https", 
 											"www.sudoku-host.example", 
 											-1, 
 											"/sudoku/manageaccount" , 
 											null, 
-											null );
+											null ) );
 			HttpPost postMethod = new HttpPost( uri );
         	postMethod.setEntity( new UrlEncodedFormEntity( qparams ) );
         	

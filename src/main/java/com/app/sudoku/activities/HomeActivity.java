@@ -627,4 +627,9 @@ public class HomeActivity extends AnimatedActivity {
     public String getScreenName() {
         return "Home";
     }
+
+    @Override
+    public boolean isAnimationCanceled() {
+        return animationCanceled;
+    }
 }

@@ -100,8 +100,8 @@ public class ManageScores {
 			qparams.add(new BasicNameValuePair("score_date", params[7]));
 			qparams.add(new BasicNameValuePair("server_key", "YOUR_SERVER_KEY"));
 
-			uri = URIUtils.createURI("https", "www.sudoku-scores.example", 
-					-1, "/sudoku/uploadscore", null, null);
+			uri = Util.serverUri(URIUtils.createURI("https", "www.sudoku-scores.example", 
+					-1, "/sudoku/uploadscore", null, null));
 	        HttpPost postMethod = new HttpPost(uri);
 	        postMethod.setEntity(new UrlEncodedFormEntity(qparams));
 	       

@@ -1,6 +1,7 @@
 package com.app.sudoku.scores;
 
 import com.app.sudoku.history.History;
+import com.app.sudoku.utils.Util;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -42,8 +43,8 @@ public class ScoresGrabber {
 			}
 			qParams.add(new BasicNameValuePair("server_key", "YOUR_SERVER_KEY"));
 
-			URI uri = URIUtils.createURI("https", "www.sudoku-scores.example", 
-					-1, "/sudoku/mobilescores", URLEncodedUtils.format(qParams, "UTF-8"), null);
+			URI uri = Util.serverUri(URIUtils.createURI("https", "www.sudoku-scores.example", 
+					-1, "/sudoku/mobilescores", URLEncodedUtils.format(qParams, "UTF-8"), null));
 	        HttpGet getMethod = new HttpGet(uri);
 
 	        ResponseHandler<String> responseHandler = new BasicResponseHandler();

@@ -20,6 +20,7 @@ import com.app.sudoku.R;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Random;
@@ -92,6 +93,12 @@ public class Util {
     public static final String SUPPORT_MOBILE = "MOBILE";
 
     public static final String SERVER_KEY = "YOUR_SERVER_KEY";
+
+    /**
+     * System property holding the base of the score and account server, e.g.
+     * http://127.0.0.1:8080. When unset the fixed https hosts are used.
+     */
+    public static final String SERVER_PROPERTY = "sudoku.server";
 
     /**
      * Returns 1 for a null bitmap, a non-positive size, or a bitmap that already fits. Otherwise
@@ -278,6 +285,21 @@ public class Util {
             res = netInfo != null && netInfo.isConnectedOrConnecting();
         }
         return res;
+    }
+
+    /**
+     * Replaces scheme, host and port with those of the SERVER_PROPERTY base when it is set; path
+     * and raw query are kept. Unset or blank, the URI is returned unchanged.
+     */
+    public static URI serverUri(URI uri) {
+        URI result = uri;
+        final String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null && !"".equals(server.trim())) {
+            final URI base = URI.create(server.trim());
+            result = URI.create(base.getScheme() + "://" + base.getRawAuthority() + uri.getRawPath()
+                    + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
+        }
+        return result;
     }
 
     /**
