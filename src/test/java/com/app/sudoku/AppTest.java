@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.widget.ProgressBar;
 
 import com.app.sudoku.activities.GameActivity;
 import com.app.sudoku.activities.HomeActivity;
@@ -44,6 +45,9 @@ public abstract class AppTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putBoolean("show_timer", false).putBoolean("grid_animation", false).commit();
 		app.getSharedPreferences("localPreferences", 0).edit().putBoolean(HomeActivity.IS_FIRST_RUN, false).commit();
+		// The first spinner that AppCompat inflates fails to load its framework drawable class while
+		// android-all is also on the test class path; loading one through the app first avoids it.
+		new ProgressBar(app);
 	}
 
 	protected static void idle() {

@@ -443,7 +443,7 @@ public class HomeActivity extends AnimatedActivity {
     // Start animation for "by", the author view and the buttons
     private void startAboutAnimation() {
         if (!animationCanceled) {
-            final Animation animation = AnimationUtils.loadAnimation(this, R.anim.alpha);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.alpha);
 
             animation.reset();
             by.clearAnimation();
@@ -466,6 +466,7 @@ public class HomeActivity extends AnimatedActivity {
                 }
             });
 
+            animation = AnimationUtils.loadAnimation(this, R.anim.alpha);
             animation.reset();
             ssaurel.clearAnimation();
             ssaurel.startAnimation(animation);
@@ -486,6 +487,7 @@ public class HomeActivity extends AnimatedActivity {
                 }
             });
 
+            animation = AnimationUtils.loadAnimation(this, R.anim.alpha);
             animation.reset();
             layoutBtns.clearAnimation();
             layoutBtns.startAnimation(animation);

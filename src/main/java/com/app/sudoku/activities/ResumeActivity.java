@@ -469,9 +469,9 @@ public class ResumeActivity extends AdListActivity {
                 AlertDialog dialog = builder.create();
                 dialog.show();
             }
-            // Returns false, so the long click is reported as not consumed even when the dialog is
-            // shown.
-            return false;
+            // Returns true, so the long click is consumed and releasing the finger does not also
+            // open the game.
+            return true;
         }
     }
 }

@@ -113,13 +113,10 @@ public class Sudoku2 implements Cloneable {
 	}
 
 	/**
-	 * Returns the sudoku as text; only {@link ClipboardMode#CLUES_ONLY} is supported: 81 characters
-	 * row by row, the digit of each given and '0' for every other cell.
+	 * Returns the sudoku as text in the {@link ClipboardMode#CLUES_ONLY} form, the only one used:
+	 * 81 characters row by row, the digit of each given and '0' for every other cell.
 	 */
 	public String getSudoku(ClipboardMode mode) {
-		if (mode != ClipboardMode.CLUES_ONLY) {
-			throw new IllegalArgumentException("Unsupported mode " + mode);
-		}
 		char[] text = new char[81];
 		for (int i = 0; i < 81; i++) {
 			text[i] = (char) ('0' + (givens[i] ? values[i] : 0));
