@@ -3,10 +3,12 @@ package com.app.sudoku;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -16,6 +18,7 @@ import android.widget.ProgressBar;
 import com.app.sudoku.activities.GameActivity;
 import com.app.sudoku.activities.HomeActivity;
 import com.app.sudoku.controls.Control;
+import com.app.sudoku.model.Grid;
 import com.app.sudoku.views.GridView;
 
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Map;
 
@@ -96,5 +100,29 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("control not drawn: " + index);
+	}
+
+	/**
+	 * Plays the rest of the puzzle on the game screen, one empty cell and its digit at a time, and
+	 * returns the solved dialog prepared as Android's showDialog does (Robolectric's skips the
+	 * Bundle form of onPrepareDialog that the game overrides).
+	 */
+	protected static Dialog solve(GameActivity game) {
+		GridView view = gridView(game);
+		Grid grid = view.getGrid();
+		for (int y = 0; y < 9; y++) {
+			for (int x = 0; x < 9; x++) {
+				if (grid.getCell(x, y).getValue() < 0) {
+					tapCell(view, x, y);
+					tapControl(view, grid.getCell(x, y).getSolvedValue() - 1);
+				}
+			}
+		}
+		idle();
+		int id = shadowOf(game).getLastShownDialogId();
+		Dialog solved = shadowOf(game).getDialogById(id);
+		ReflectionHelpers.callInstanceMethod(game, "onPrepareDialog", ClassParameter.from(int.class, id),
+				ClassParameter.from(Dialog.class, solved), ClassParameter.from(Bundle.class, null));
+		return solved;
 	}
 }

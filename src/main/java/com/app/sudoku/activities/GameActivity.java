@@ -192,7 +192,7 @@ public class GameActivity extends AdActivity {
 
 	private void initNewGame(Intent bundle) {
 		// Init grid
-		if (initTime <= 0) {
+		if (startDate == null) {
 			initTime = 0;
 			startDate = new Date();
 		}
@@ -855,9 +855,10 @@ public class GameActivity extends AdActivity {
 		changeManager.clear();
 		grid.setChangeManager(changeManager);
 		initTime = 0;
+		startDate = null;
 		// onResume is called directly to rebuild the title, controls and grid view for the new
-		// grid. The grid is not null, so initNewGame keeps it, and initTime 0 gives it a new start
-		// date.
+		// grid. The grid is not null, so initNewGame keeps it, and the null start date gives it a
+		// new one.
 		onResume();
 	}
 

@@ -83,7 +83,7 @@ public class ChangeManager implements Serializable {
 
   /**
    * Writes the actions after the root in order and stores current's 1-based position in
-   * currentIndex. currentIndex is only updated when current is past the root.
+   * currentIndex, or 0 when current is the root.
    */
   public String[] serializeToString()
   {
@@ -91,6 +91,7 @@ public class ChangeManager implements Serializable {
 	  
 	  Action ptr = parent.right();
 	  int index = 1;
+	  currentIndex = 0;
 	  
 	  while(ptr != null)
 	  {

@@ -145,7 +145,7 @@ public class GridView extends View implements Serializable{
         return ctrls;
     }
 
-    public void setCtrls(ArrayList<Control> ctrls) { this.ctrls = ctrls; }
+    public void setCtrls(ArrayList<Control> ctrls) { this.ctrls = ctrls; mapCtrls.clear(); }
 
     public void setNumberCtrlSelected(NumberControl numberCtrlSelected) {this.numberCtrlSelected = numberCtrlSelected; }
 

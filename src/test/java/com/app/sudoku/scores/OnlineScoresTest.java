@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -26,10 +25,8 @@ import com.app.sudoku.activities.GameActivity;
 import com.app.sudoku.activities.HistoryActivity;
 import com.app.sudoku.activities.SettingsActivity;
 import com.app.sudoku.history.History;
-import com.app.sudoku.model.Grid;
 import com.app.sudoku.scores.ManageScores.PublishStatus;
 import com.app.sudoku.utils.Util;
-import com.app.sudoku.views.GridView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -39,8 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.net.ServerSocket;
 
@@ -89,30 +84,6 @@ public class OnlineScoresTest extends AppTest {
 		assertToast(R.string.account_update_ok);
 		setPref(settings, "email", "no-mail");
 		assertToast(R.string.account_invalid_mail);
-	}
-
-	/**
-	 * Plays the rest of the puzzle on the game screen, one empty cell and its digit at a time, and
-	 * returns the solved dialog prepared as Android's showDialog does (Robolectric's skips the
-	 * Bundle form of onPrepareDialog that the game overrides).
-	 */
-	private static Dialog solve(GameActivity game) {
-		GridView view = gridView(game);
-		Grid grid = view.getGrid();
-		for (int y = 0; y < 9; y++) {
-			for (int x = 0; x < 9; x++) {
-				if (grid.getCell(x, y).getValue() < 0) {
-					tapCell(view, x, y);
-					tapControl(view, grid.getCell(x, y).getSolvedValue() - 1);
-				}
-			}
-		}
-		idle();
-		int id = shadowOf(game).getLastShownDialogId();
-		Dialog solved = shadowOf(game).getDialogById(id);
-		ReflectionHelpers.callInstanceMethod(game, "onPrepareDialog", ClassParameter.from(int.class, id),
-				ClassParameter.from(Dialog.class, solved), ClassParameter.from(Bundle.class, null));
-		return solved;
 	}
 
 	@Test
