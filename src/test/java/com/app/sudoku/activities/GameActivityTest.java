@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Point;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.app.sudoku.AppTest;
@@ -26,7 +29,10 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GameActivityTest extends AppTest {
 
@@ -264,5 +270,23 @@ public class GameActivityTest extends AppTest {
 		assertEquals(7, view.getNumberCtrlSelected().getNumber());
 		tapCell(view, b[0], b[1]);
 		assertEquals(7, value(b));
+	}
+
+	@Test
+	public void startGridAnimationRunsUntilATouchAndHowtoOpensFromTheMenu() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("grid_animation", true).commit();
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		start(R.id.easy);
+		AsyncTask<?, ?, ?> animation = ReflectionHelpers.getField(view, "animation");
+		assertEquals(AsyncTask.Status.RUNNING, animation.getStatus());
+		assertFalse(view.isAnimationDone());
+		tapCell(view, 0, 0);
+		assertTrue(animation.isCancelled());
+		assertTrue(view.isAnimationDone());
+
+		menu(R.id.howto);
+		Dialog howto = ShadowDialog.getLatestDialog();
+		assertTrue(howto.isShowing());
+		assertTrue(((ViewGroup) howto.findViewById(R.id.content_layout)).getChildAt(0) instanceof WebView);
 	}
 }
