@@ -254,8 +254,10 @@ public class GameActivity extends AdActivity {
 		// Active controls
 		if (enterCtrl != null) {
 			// Once the controls exist, the user's current entry mode overrides the preference read
-			// above.
+			// above, and the current edit mode and selected cell override those of the last restore.
 			enterType = enterCtrl.getEnterType();
+			editMode = editCtrl.isEditMode();
+			selectedCell = gridView.getSelectedCell();
 		}
 		createCtrls();
 		
@@ -269,6 +271,8 @@ public class GameActivity extends AdActivity {
 		gridView.setShowValues(Util.getPreferenceValue("show_values", true, getApplicationContext()));
 		gridView.setGameActivity(this);
 		gridView.setSelectedCell(selectedCell);
+		// The selected cell is drawn again only after the next measure.
+		gridView.requestLayout();
 		gridView.setEditMode(editMode);
 		gridView.setEnterType(enterType);
 		gridView.setCtrls(ctrls);

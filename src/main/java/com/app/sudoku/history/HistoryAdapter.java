@@ -72,7 +72,7 @@ public class HistoryAdapter extends BaseAdapter
       TextView level =(TextView)convertView.findViewById(R.id.level);
       String tmp = history.getLevel();
       if (history.isHelpUsed()) {
-        // The star marks a game finished with hint or validation help.
+        // The star marks a game finished with the help of a hint.
         tmp += " *";
       }
       level.setText(tmp);

@@ -234,7 +234,7 @@ public class GameActivityTest extends AppTest {
 	}
 
 	@Test
-	public void pauseStoresTheGridAndRecreateKeepsValuesSelectionEntryModeAndUndoHistory() throws InterruptedException {
+	public void pauseStoresTheGridAndRecreateKeepsValuesSelectionPencilAndEntryModesAndUndoHistory() throws InterruptedException {
 		Grid grid = start(R.id.easy);
 		int[] a = empty(grid, 0), b = empty(grid, 1);
 		int d = solution(grid, a);
@@ -262,6 +262,26 @@ public class GameActivityTest extends AppTest {
 		assertEquals(new Point(b[0], b[1]), view.getSelectedCell());
 		menu(R.id.undo);
 		assertEquals(-1, value(a));
+
+		// A pause keeps the pencil mode and the cell the player has now, not those of the last rotation.
+		int[] c = empty(grid, 2);
+		tapControl(view, 10);
+		tapCell(view, c[0], c[1]);
+		controller.pause().resume();
+		idle();
+		gridView(game);
+		assertEquals(new Point(c[0], c[1]), view.getSelectedCell());
+		tapControl(view, 3);
+		assertTrue(view.getGrid().getCell(c[0], c[1]).getPossibility(4));
+		assertEquals(-1, value(c));
+		controller.recreate();
+		attach();
+		tapControl(view, 10);
+		controller.pause().resume();
+		idle();
+		gridView(game);
+		tapControl(view, solution(grid, c) - 1);
+		assertEquals(solution(grid, c), value(c));
 
 		tapControl(view, 11);
 		tapControl(view, 6);
