@@ -199,6 +199,7 @@ public class HistoryActivity extends AdActivity implements ActionBar.TabListener
 	@Override
 	public void onTabSelected( ActionBar.Tab tab, FragmentTransaction ft ) {
 		if( tabReady ) {
+			selectedTab = tab.getPosition();
 			if( getString( R.string.local_times ).equals( tab.getText() ) ) {
 				loadLocalTimes();
 			} else {

@@ -121,6 +121,7 @@ public class ResumeActivity extends AdListActivity {
         // Emptied before the loader runs, so coming back to this screen reloads from storage
         // instead of adding the same grids a second time.
         this.storedGrids.clear();
+        this.getAdapter().notifyDataSetChanged();
         // Grids arrive one at a time through publishGrid, not as a result of this call.
         new StoredGridLoader(this).execute(StoreUtils.storedGrids(this.getApplicationContext()));
 
@@ -225,8 +226,7 @@ public class ResumeActivity extends AdListActivity {
      * @return list adapter
      */
     public StoredGridAdapter getAdapter() {
-        // Created and bound on first use. The list has no adapter until a grid is published or the
-        // list is changed from the menu or by a delete.
+        // Created and bound on first use, when onResume empties the list.
         if (this.adapter == null) {
             this.adapter = new StoredGridAdapter();
             this.setListAdapter(this.adapter);

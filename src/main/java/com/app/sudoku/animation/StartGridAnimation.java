@@ -8,6 +8,8 @@ import com.app.sudoku.model.NextCell;
 import com.app.sudoku.views.GridView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Background sweep that highlights cells from both ends of the grid toward the middle, one step
@@ -17,28 +19,29 @@ public class StartGridAnimation extends AsyncTask<Grid, Cell, Void> {
 
     private GridView gridView;
 
-    private ArrayList<Cell> cells;
+    // Filled by the background loop and copied on the UI thread, so every access is synchronised.
+    private List<Cell> cells;
 
     private NextCell firstNextCell;
     private NextCell lastNextCell;
 
     public StartGridAnimation(GridView gridView) {
         this.gridView = gridView;
-        this.cells = new ArrayList<>();
+        this.cells = Collections.synchronizedList(new ArrayList<Cell>());
     }
 
     @Override
     protected void onProgressUpdate(Cell... values) {
-        // Runs on the UI thread; the view gets a fresh array of every cell collected so far.
-        cells.add(values[0]);
-        gridView.updateAnimation(cells.toArray(new Cell[cells.size()]));
+        // Runs on the UI thread; the view gets a fresh array of every cell collected so far. The
+        // published cell is already among them.
+        gridView.updateAnimation(cells.toArray(new Cell[0]));
     }
 
     @Override
     protected Void doInBackground(Grid... params) {
         Grid sgrid = params[0];
         int nb = sgrid.getN() * sgrid.getN();
-        cells = new ArrayList<>();
+        cells = Collections.synchronizedList(new ArrayList<Cell>());
         this.firstNextCell = new NextCell(0, 0, sgrid.getN());
         // The two NextCell markers go in first and are moved in place, so each redraw shows where
         // each front goes next.

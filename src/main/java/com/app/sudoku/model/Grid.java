@@ -157,7 +157,7 @@ public class Grid implements Serializable, Changeable
     int i, j;
     // Ends with i as the exclusive upper row of the box holding x. With n = 3 and x = 4, i becomes
     // 6 and the box rows are 3 to 5. For x = 8 the loop runs out at i = 9.
-    for (i = 3; i < n*n; i += n)
+    for (i = n; i < n*n; i += n)
     {
       if (i > x)
       {
@@ -165,7 +165,7 @@ public class Grid implements Serializable, Changeable
       }
     }
     
-    for (j = 3; j < n*n; j += n)
+    for (j = n; j < n*n; j += n)
     {
       if (j > y)
       {
@@ -221,7 +221,7 @@ public class Grid implements Serializable, Changeable
   private void removePossibilities(int x, int y, int value)
   {
   	int i, j;
-    for (i = 3; i < n*n; i += n)
+    for (i = n; i < n*n; i += n)
     {
       if (i > x)
       {
@@ -229,7 +229,7 @@ public class Grid implements Serializable, Changeable
       }
     }
     
-    for (j = 3; j < n*n; j += n)
+    for (j = n; j < n*n; j += n)
     {
       if (j > y)
       {
@@ -302,8 +302,8 @@ public class Grid implements Serializable, Changeable
       int y;
       do
       {
-        x = Util.RANDOM.nextInt(9);
-        y = Util.RANDOM.nextInt(9);
+        x = Util.RANDOM.nextInt(n*n);
+        y = Util.RANDOM.nextInt(n*n);
       } while (content[x][y].getValue() != -1);
       // Goes through setHintValue so the hint is undoable and the counts are refreshed.
       setHintValue(x, y, content[x][y].getSolvedValue());
@@ -405,6 +405,7 @@ public class Grid implements Serializable, Changeable
           content[i][j].empty();
         }
       }
+      calculateOccurences();
     }
   }
   

@@ -94,6 +94,8 @@ public class StoreUtils {
 					grid.beforeSerialization();
 					oos.writeObject(grid);
 				} catch (Throwable e) {
+					// A partial file would block every later save under the same key.
+					context.deleteFile(filename);
 				} finally {
 					if (fos != null) {
 						try {

@@ -71,7 +71,7 @@ public class SudokuUtil
 
             out1 *= out2;
             out = out / out1;
-            result = (int) out;
+            result = (int) Math.round(out);
 
         } else
         {

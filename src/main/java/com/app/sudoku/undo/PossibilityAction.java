@@ -144,7 +144,7 @@ public class PossibilityAction implements Action {
   public void redo(Grid grid) {
     if (grid != null) {
       Cell cell = grid.content()[x()][y()];
-      cell.setState(oldState());
+      cell.setState(state());
       cell.setPossibility(value);
       grid.calculateOccurences();
     }

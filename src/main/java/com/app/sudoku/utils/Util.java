@@ -123,7 +123,7 @@ public class Util {
     }
 
     /**
-     * Raises the size by 1 until the measured height or width plus TEXT_PADDING exactly equals the
+     * Raises the size by 1 until the measured height or width plus TEXT_PADDING reaches the
      * target. The returned size is one above the matching size, because the increment runs after
      * the check.
      */
@@ -141,8 +141,8 @@ public class Util {
             paint.getTextBounds(txt, 0, txt.length(), bounds);
             final float textCheckH = bounds.height();
             final float textCheckW = bounds.width();
-            if (Float.compare(textHeight, textCheckH + TEXT_PADDING) == 0 ||
-                        Float.compare(textWidth, textCheckW + TEXT_PADDING) == 0) {
+            if (Float.compare(textHeight, textCheckH + TEXT_PADDING) <= 0 ||
+                        Float.compare(textWidth, textCheckW + TEXT_PADDING) <= 0) {
                 found = true;
             } else {
                 found = false;

@@ -209,6 +209,8 @@ public class GridView extends View implements Serializable{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
+        // Keeps the cell last selected by a touch, whose position is read with the old sizes.
+        if (selectedCell != null) pointSelectedCell = getSelectedCell();
         //récup des dimensions du canvas
         height = MeasureSpec.getSize(heightMeasureSpec);
         width = MeasureSpec.getSize(widthMeasureSpec);
@@ -272,6 +274,7 @@ public class GridView extends View implements Serializable{
                 widthCtrlRef = widthCtrl;
             }
             final int nbCtrlByLine = (isPortrait ? CTRLS_LINE_PORTRAIT : CTRLS_LINE_LANDSCAPE);
+            mapCtrls.clear();
             float xCtrl;
             float yCtrl;
             float xCtrlPlus;
@@ -285,8 +288,8 @@ public class GridView extends View implements Serializable{
                 canvas.drawRoundRect(rectCtrl, ROUND_BORDER_CTRL, ROUND_BORDER_CTRL,
                         (c.equals(this.numberCtrlSelected) ? Painters.BG_SELECTED_PAINT : Painters.BG_PAINT));
                 canvas.drawRoundRect(rectCtrl,  ROUND_BORDER_CTRL,  ROUND_BORDER_CTRL, Painters.CTRLS_PAINT);
-                // Hit areas are recorded only while drawing, and only while the map size differs
-                // from the control count. Touches on controls find nothing before the first draw.
+                // Hit areas are recorded only while drawing, and anew on each draw, so they follow
+                // a change of size. Touches on controls find nothing before the first draw.
                 // A RectF key that equals an existing one replaces that entry.
                 if (this.ctrls.size() != this.mapCtrls.size()) mapCtrls.put(rectCtrl, c);
                 switch (c.getType()) {

@@ -10,14 +10,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Point;
+import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.app.sudoku.AppTest;
 import com.app.sudoku.R;
+import com.app.sudoku.controls.Control;
 import com.app.sudoku.history.HistoryUtils;
 import com.app.sudoku.model.Cell;
 import com.app.sudoku.model.Grid;
@@ -33,6 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
 
 public class GameActivityTest extends AppTest {
 
@@ -292,14 +299,44 @@ public class GameActivityTest extends AppTest {
 		assertEquals(7, value(b));
 	}
 
+	/** A new size without recreation, as when the banner above the board loads. */
 	@Test
-	public void startGridAnimationRunsUntilATouchAndHowtoOpensFromTheMenu() {
+	public void afterAResizeTheTappedCellStaysSelectedAndControlsAreTouchedWhereDrawn() {
+		Grid grid = start(R.id.easy);
+		int[] a = empty(grid, 0), b = empty(grid, 1);
+		tapCell(view, a[0], a[1]);
+		controller.pause().resume();
+		idle();
+		gridView(game);
+		tapCell(view, b[0], b[1]);
+		view.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+		view.layout(0, 0, 800, 400);
+		gridView(game);
+		assertEquals(new Point(b[0], b[1]), view.getSelectedCell());
+		Map<RectF, Control> map = ReflectionHelpers.getField(view, "mapCtrls");
+		for (RectF rect : map.keySet()) {
+			assertTrue(rect.toString(), rect.left >= 380 && rect.bottom <= 400);
+		}
+		tapControl(view, solution(grid, b) - 1);
+		assertEquals(solution(grid, b), value(b));
+	}
+
+	@Test
+	public void startGridAnimationRunsUntilATouchAndHowtoOpensFromTheMenu() throws InterruptedException {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("grid_animation", true).commit();
 		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		start(R.id.easy);
 		AsyncTask<?, ?, ?> animation = ReflectionHelpers.getField(view, "animation");
 		assertEquals(AsyncTask.Status.RUNNING, animation.getStatus());
 		assertFalse(view.isAnimationDone());
+		// The first step shows the two markers and the two first cells, each once.
+		Cell[] shown = null;
+		for (int wait = 0; wait < 100 && (shown == null || shown.length < 4); wait++) {
+			Thread.sleep(50);
+			idle();
+			shown = ReflectionHelpers.getField(view, "cellsToDisplay");
+		}
+		assertEquals(shown.length, new HashSet<Cell>(Arrays.asList(shown)).size());
 		tapCell(view, 0, 0);
 		assertTrue(animation.isCancelled());
 		assertTrue(view.isAnimationDone());

@@ -52,11 +52,11 @@ public class ResumeActivityTest extends AppTest {
 		throw new AssertionError("no empty cell");
 	}
 
-	private static ResumeActivity openResume() {
+	private static ActivityController<ResumeActivity> openResume() {
 		HomeActivity home = startHome();
 		home.findViewById(R.id.resume).performClick();
 		Intent toResume = shadowOf(home).getNextStartedActivity();
-		return Robolectric.buildActivity(ResumeActivity.class, toResume).setup().get();
+		return Robolectric.buildActivity(ResumeActivity.class, toResume).setup();
 	}
 
 	private static ListView list(ResumeActivity resume) {
@@ -68,9 +68,15 @@ public class ResumeActivityTest extends AppTest {
 	@Test
 	public void listsLeftGameAndTapResumesItWithUndo() {
 		Cell played = leaveGame(R.id.easy);
-		ResumeActivity resume = openResume();
+		ActivityController<ResumeActivity> controller = openResume();
+		ResumeActivity resume = controller.get();
 		ListView list = list(resume);
 		assertEquals(1, list.getCount());
+		// Back on this screen, the list is laid out again before the loader publishes the grid.
+		controller.pause().resume();
+		assertEquals(0, list(resume).getCount());
+		idle();
+		assertEquals(1, list(resume).getCount());
 		Grid saved = ((StoredGrid) list.getItemAtPosition(0)).getGrid();
 		View row = list.getChildAt(0);
 		assertEquals("EASY", ((TextView) row.findViewById(R.id.level)).getText().toString());
@@ -93,7 +99,7 @@ public class ResumeActivityTest extends AppTest {
 	public void longPressOkDeletesOneAndClearDeletesAll() {
 		leaveGame(R.id.easy);
 		leaveGame(R.id.normal);
-		ResumeActivity resume = openResume();
+		ResumeActivity resume = openResume().get();
 		ListView list = list(resume);
 		assertEquals(2, list.getCount());
 		StoredGrid first = (StoredGrid) list.getItemAtPosition(0);

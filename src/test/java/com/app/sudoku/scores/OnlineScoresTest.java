@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,11 +121,11 @@ public class OnlineScoresTest extends AppTest {
 				Util.formatTime(time), String.valueOf(time), level, "EVENLY", "01-02-2026"));
 	}
 
-	private static HistoryActivity overallTab() {
-		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-		history.getSupportActionBar().selectTab(history.getSupportActionBar().getTabAt(1));
+	private static ActivityController<HistoryActivity> overallTab() {
+		ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class).setup();
+		controller.get().getSupportActionBar().selectTab(controller.get().getSupportActionBar().getTabAt(1));
 		idle();
-		return history;
+		return controller;
 	}
 
 	@Test
@@ -135,7 +136,7 @@ public class OnlineScoresTest extends AppTest {
 		publish("dan", "EASY", 60000);
 		publish("cat", "EASY", 30000);
 
-		HistoryActivity history = overallTab();
+		HistoryActivity history = overallTab().get();
 		ListView list = (ListView) history.findViewById(R.id.list_top);
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
@@ -159,7 +160,14 @@ public class OnlineScoresTest extends AppTest {
 	public void overallTabWithoutNetworkSaysSo() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		HistoryActivity history = overallTab();
+		ActivityController<HistoryActivity> controller = overallTab();
+		HistoryActivity history = controller.get();
+		assertToast(R.string.no_internet_connection);
+		// Back on the screen, the overall tab stays selected and loads again.
+		ShadowToast.reset();
+		controller.pause().resume();
+		idle();
+		assertEquals(app.getString(R.string.overall_times), history.getSupportActionBar().getSelectedTab().getText());
 		assertToast(R.string.no_internet_connection);
 		ShadowToast.reset();
 		shadowOf(history).clickMenuItem(R.id.more);
