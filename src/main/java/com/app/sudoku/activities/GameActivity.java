@@ -914,7 +914,7 @@ public class GameActivity extends AdActivity {
 	    // Each new dialog gets its own WebView, and the field points to the latest one.
 	    webView = new WebView(getApplicationContext());
 	    // Above API level 10, the background is black with alpha 1 instead of Color.TRANSPARENT.
-	    if (Build.VERSION.SDK_INT > 10) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 	    	webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 	    } else {
 	    	webView.setBackgroundColor(Color.TRANSPARENT);

@@ -564,7 +564,7 @@ public class HomeActivity extends AnimatedActivity {
         // The width stays WRAP_CONTENT unless help_minus_width is non-zero. The height is always
         // the screen height minus help_minus_height, so for example 1920 - 200 gives 1720 pixels.
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -594,10 +594,10 @@ public class HomeActivity extends AnimatedActivity {
 
         // Above API 10 the background is black with alpha 1 out of 255, which is almost fully
         // transparent. On API 10 and below it is 0, which is fully transparent.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
         } else {
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         contentLayout.addView(webView);

@@ -1,6 +1,7 @@
 package com.app.sudoku.model;
 
 import com.app.sudoku.R;
+import com.app.sudoku.core.GV;
 
 /**
  * Constant names are written to the history file and parsed back with valueOf. Renaming one breaks
@@ -9,9 +10,9 @@ import com.app.sudoku.R;
 public enum Level
 {
 
-  EASY(34, R.string.easy),
-  NORMAL(30, R.string.normal),
-  HARD(26, R.string.hard),
+  EASY(GV.DIFF_EASY, R.string.easy),
+  NORMAL(GV.DIFF_NORMAL, R.string.normal),
+  HARD(GV.DIFF_HARD, R.string.hard),
   /**
    * Uses the one-argument constructor, so value() returns 0 for EXTREME.
    */

@@ -35,7 +35,7 @@ public class ScoresGrabber {
 			DefaultHttpClient client = new DefaultHttpClient();
 
 			List<NameValuePair> qParams = new ArrayList<NameValuePair>();
-			qParams.add(new BasicNameValuePair("limit", String.valueOf(20)));
+			qParams.add(new BasicNameValuePair("limit", String.valueOf(Util.LIMIT_SCORES)));
 			if (params.length > 0) {
 				// Lowercased with a fixed locale so the sent level does not depend on the device
 				// language.

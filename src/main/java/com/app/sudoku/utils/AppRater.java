@@ -54,7 +54,7 @@ public class AppRater {
      * defaults: install date is class-load time, 0 launches, not opted out.
      */
     public static void onStart(Context context) {
-        final SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+        final SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
 
         // The install date is written only while the key is missing (read as 0), so the first
@@ -147,7 +147,7 @@ public class AppRater {
      * KEY_OPT_OUT is left untouched here.
      */
     private static void clearSharedPreferences(Context context) {
-        final SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+        final SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
 
         editor.remove(KEY_INSTALL_DATE);
@@ -160,7 +160,7 @@ public class AppRater {
      * Changes only the stored flag; the cached mOptOut follows on the next onStart.
      */
     private static void setOptOut(final Context context, boolean optOut) {
-        final SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+        final SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
 
         editor.putBoolean(KEY_OPT_OUT, optOut);

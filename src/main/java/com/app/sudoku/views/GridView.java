@@ -118,7 +118,7 @@ public class GridView extends View implements Serializable{
         // Must run before initTextSizes, which replaces most of these text sizes with values from
         // resources.
         Painters.initPainters(TEXT_SIZE, TEXT_SIZE, POSSIBILITY_TEXT_SIZE,
-                TEXT_SIZE / COEFF_OCCURRENCES_TEXT_SIZE, LINES_SIZE, MARGIN_BORDER_CTRLS);
+                TEXT_SIZE / COEFF_OCCURRENCES_TEXT_SIZE, LINES_SIZE, SQUARE_LINES_SIZE);
         initTextSizes(context);
     }
 
@@ -261,7 +261,7 @@ public class GridView extends View implements Serializable{
             int nbCtrl = 0;
             float heightCtrl = gridWidth + PADDING_GRID + Y_SPACE_PORTRAIT;
             // Centres one portrait row of 6 controls with 5 gaps across the view width.
-            float widthCtrl = (this.width - (6 * ctrlsWidth + 5 * X_SPACE_CTRLS)) / 2;
+            float widthCtrl = (this.width - (CTRLS_LINE_PORTRAIT * ctrlsWidth + (CTRLS_LINE_PORTRAIT - 1) * X_SPACE_CTRLS)) / 2;
             float widthCtrlRef = widthCtrl;
             // In landscape the controls start at the top, to the right of the grid, centred in the
             // space left over for 4 controls and 3 gaps.
@@ -269,7 +269,7 @@ public class GridView extends View implements Serializable{
                 heightCtrl = Y_SPACE_PORTRAIT;
                 widthCtrlRef = gridWidth + PADDING_GRID;
                 widthCtrl = widthCtrlRef +
-                        ((this.width - gridWidth - PADDING_GRID - CTRLS_LINE_LANDSCAPE * ctrlsWidth - 3 * X_SPACE_CTRLS)
+                        ((this.width - gridWidth - PADDING_GRID - CTRLS_LINE_LANDSCAPE * ctrlsWidth - (CTRLS_LINE_LANDSCAPE - 1) * X_SPACE_CTRLS)
                                 / 2);
                 widthCtrlRef = widthCtrl;
             }
