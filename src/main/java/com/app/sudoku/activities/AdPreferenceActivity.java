@@ -137,9 +137,9 @@ public abstract class AdPreferenceActivity extends AppCompatPreferenceActivity {
 	 */
 	protected void sendScreenView( Activity activity ) {
         // Get tracker.
-        SudokuApplication options = ( SudokuApplication ) activity.getApplication();
+        SudokuApplication application = ( SudokuApplication ) activity.getApplication();
         // Assumes the application object is a SudokuApplication; otherwise the cast throws.
-        Tracker tracker = options.getTracker( SudokuApplication.TrackerName.APP_TRACKER );
+        Tracker tracker = application.getTracker( SudokuApplication.TrackerName.APP_TRACKER );
         
         // Set screen name.
         tracker.setScreenName( getScreenName() );

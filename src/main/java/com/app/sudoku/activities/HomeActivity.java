@@ -344,10 +344,10 @@ public class HomeActivity extends AnimatedActivity {
             String numDistributionStr = Util.getPreferenceValue("num_distribution", "Filled 3x3 Square 3",
                     getApplicationContext());
             // If the preference is unset, "Filled 3x3 Square 3" is used as the default.
-            NumDistribution nD = NumDistribution.fromString(HomeActivity.this.getApplicationContext(), numDistributionStr);
+            NumDistribution numDistribution = NumDistribution.fromString(HomeActivity.this.getApplicationContext(), numDistributionStr);
 
             // Create grid
-            Grid grid = new Grid(3, sudGrid, level, nD);
+            Grid grid = new Grid(3, sudGrid, level, numDistribution);
             toGameActivity.putExtra("grid", grid);
 
             startActivity(toGameActivity);

@@ -366,9 +366,9 @@ public class ResumeActivity extends AdListActivity {
                 if (formattedDate != null) {
                     // The formatted text must contain a space. The first two space-separated parts
                     // fill the two date views, and anything after a second space is dropped.
-                    String[] tmp = formattedDate.split(" ");
-                    startDate1.setText(tmp[0]);
-                    startDate2.setText(tmp[1]);
+                    String[] dateParts = formattedDate.split(" ");
+                    startDate1.setText(dateParts[0]);
+                    startDate2.setText(dateParts[1]);
                 }
 
                 Grid grid = storedGrid.getGrid();

@@ -337,17 +337,17 @@ public class SettingsActivity extends AdPreferenceActivity {
      * 
      * @param preference
      *            current preference
-     * @param currentId
+     * @param titleId
      *            id of the title string
      * @param value
      *            new value
      */
-    private void updateEntry(final Preference preference, final int currentId, final String value) {
+    private void updateEntry(final Preference preference, final int titleId, final String value) {
         // A title text T with value "None" gives "T : None". A null or empty value leaves the
         // previous title in place, so clearing a value does not remove the old suffix.
-        final CharSequence current = this.getString(currentId);
+        final CharSequence title = this.getString(titleId);
         if ((value != null) && (!"".equals(value))) {
-            preference.setTitle(current + " : " + value);
+            preference.setTitle(title + " : " + value);
         }
     }
 
@@ -373,7 +373,7 @@ public class SettingsActivity extends AdPreferenceActivity {
             // The connection is checked before starting the task, so an offline attempt only shows
             // a message.
             if (connected) {
-                String password1 = oldPassword;
+                String currentPassword = oldPassword;
 
                 boolean accountCreated = Util.getPreferenceValue("accountCreated", Boolean.FALSE,
                         this.getApplicationContext());
@@ -382,12 +382,12 @@ public class SettingsActivity extends AdPreferenceActivity {
                 // sent in both positions.
                 if (!accountCreated) {
                     // L'utilisateur n'a pas encore créé de compte
-                    password1 = newPassword;
+                    currentPassword = newPassword;
                 }
 
                 ManageAccountTask accountTask = new ManageAccountTask(this);
                 // Argument order: email, username, current password, new password.
-                accountTask.execute(email, username, password1, newPassword);
+                accountTask.execute(email, username, currentPassword, newPassword);
             } else {
                 // Pas d'internet
                 Toast.makeText(this.getApplicationContext(), R.string.account_no_internet_connection, Toast.LENGTH_SHORT).show();

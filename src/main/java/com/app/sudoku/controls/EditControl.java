@@ -17,10 +17,10 @@ public class EditControl extends ImageControl {
 
     private boolean editMode;
 
-    public EditControl(int bitmapEdit, int bitmapUnEdit, Resources res) {
+    public EditControl(int editImageRes, int unEditImageRes, Resources res) {
         super("");
-        this.editBitmap = BitmapFactory.decodeResource(res, bitmapEdit);
-        this.unEditBitmap = BitmapFactory.decodeResource(res, bitmapUnEdit);
+        this.editBitmap = BitmapFactory.decodeResource(res, editImageRes);
+        this.unEditBitmap = BitmapFactory.decodeResource(res, unEditImageRes);
         this.type = Type.EDIT;
 
         this.editMode = false;
@@ -48,9 +48,9 @@ public class EditControl extends ImageControl {
      * 50x40. Every call makes a new bitmap.
      */
     @Override
-    public Bitmap getScaledBitmap(int radius, int width) {
+    public Bitmap getScaledBitmap(int width, int height) {
         Bitmap bitmap = editMode ? editBitmap : unEditBitmap;
-        float scale = Util.calculateScale(editMode ? editBitmap : unEditBitmap, radius, width);
+        float scale = Util.calculateScale(bitmap, width, height);
         return Bitmap.createScaledBitmap(
                 bitmap,
                 (int) (bitmap.getWidth() * scale),

@@ -7,8 +7,8 @@ import android.content.res.Resources;
  */
 public class EnterControl extends EditControl {
 
-    public EnterControl(int bitmapEdit, int bitmapUnEdit, Resources res) {
-        super(bitmapEdit, bitmapUnEdit, res);
+    public EnterControl(int editImageRes, int unEditImageRes, Resources res) {
+        super(editImageRes, unEditImageRes, res);
     }
 
     public EnterType getEnterType() {

@@ -33,9 +33,8 @@ public class EraserControl extends ImageControl {
      * bitmap on every call.
      */
     @Override
-    public Bitmap getScaledBitmap(int radius, int width) {
-        Bitmap bitmap = this.bitmap;
-        float scale = Util.calculateScale(this.bitmap, radius, width);
+    public Bitmap getScaledBitmap(int width, int height) {
+        float scale = Util.calculateScale(bitmap, width, height);
         return Bitmap.createScaledBitmap(
                 bitmap,
                 (int) (bitmap.getWidth() * scale),

@@ -3,7 +3,7 @@ package com.app.sudoku.controls;
 import android.graphics.Bitmap;
 
 /**
- * Control drawn from a bitmap; subclasses also supply a copy sized from radius and width.
+ * Control drawn from a bitmap; subclasses also supply a copy sized to a width and height.
  */
 public abstract class ImageControl extends Control {
 
@@ -13,5 +13,5 @@ public abstract class ImageControl extends Control {
 
     public abstract Bitmap getBitmap();
 
-    public abstract Bitmap getScaledBitmap(int radius, int width);
+    public abstract Bitmap getScaledBitmap(int width, int height);
 }

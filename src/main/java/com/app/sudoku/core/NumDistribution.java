@@ -9,10 +9,10 @@ public enum NumDistribution {
     evenlyFilled3x3Square3(R.string.evenly_filled),
     random(R.string.random);
 
-    private int key;
+    private int resId;
 
-    private NumDistribution(int key) {
-        this.key = key;
+    private NumDistribution(int resId) {
+        this.resId = resId;
     }
 
     /**
@@ -21,7 +21,7 @@ public enum NumDistribution {
      */
     public static NumDistribution fromString(Context ctx, String nbStr) {
         for (NumDistribution nd : values()) {
-            if (ctx.getString(nd.key).equals(nbStr)) {
+            if (ctx.getString(nd.resId).equals(nbStr)) {
                 return nd;
             }
         }

@@ -70,12 +70,12 @@ public class HistoryAdapter extends BaseAdapter
   	final History history = getItem(position);
   	if (history != null) {
       TextView level =(TextView)convertView.findViewById(R.id.level);
-      String tmp = history.getLevel();
+      String levelText = history.getLevel();
       if (history.isHelpUsed()) {
         // The star marks a game finished with the help of a hint.
-        tmp += " *";
+        levelText += " *";
       }
-      level.setText(tmp);
+      level.setText(levelText);
       TextView date =(TextView)convertView.findViewById(R.id.date);
       date.setText(history.getDate());
       TextView time =(TextView)convertView.findViewById(R.id.time);

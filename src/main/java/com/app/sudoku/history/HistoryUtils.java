@@ -79,9 +79,9 @@ public class HistoryUtils
         // Each line must have at least five fields: a shorter line throws
         // ArrayIndexOutOfBoundsException and a non-numeric time throws NumberFormatException.
         // Boolean.valueOf gives false for anything but "true".
-        String[] tmp = s.split(DATA_SEPARATOR);
-        History history = new History(tmp[0], Boolean.valueOf(tmp[1]).booleanValue(), tmp[2], Long.valueOf(tmp[3])
-            .longValue(), Boolean.valueOf(tmp[4]).booleanValue());
+        String[] fields = s.split(DATA_SEPARATOR);
+        History history = new History(fields[0], Boolean.valueOf(fields[1]).booleanValue(), fields[2], Long.valueOf(fields[3])
+            .longValue(), Boolean.valueOf(fields[4]).booleanValue());
         histories.add(history);
       }
     }
@@ -174,10 +174,10 @@ public class HistoryUtils
    * Returns every line of the file. A missing file or a read error gives whatever was read so far,
    * possibly an empty list.
    */
-  private static ArrayList<String> getContentFile(File fileLatests)
+  private static ArrayList<String> getContentFile(File file)
   {
     ArrayList<String> content = new ArrayList<String>();
-    if (fileLatests != null && fileLatests.exists())
+    if (file != null && file.exists())
     {
       FileInputStream fis = null;
       DataInputStream in = null;
@@ -185,7 +185,7 @@ public class HistoryUtils
       String strLine;
       try
       {
-        fis = new FileInputStream(fileLatests);
+        fis = new FileInputStream(file);
         in = new DataInputStream(fis);
         br = new BufferedReader(new InputStreamReader(in));
         while ((strLine = br.readLine()) != null)

@@ -38,12 +38,12 @@ public class Grid implements Serializable, Changeable
   private Cell[][] content;
   private int[] occurrences;
   
-  public Grid(int n, SudokuGrid sudokuGrid, Level level, NumDistribution nD)
+  public Grid(int n, SudokuGrid sudokuGrid, Level level, NumDistribution numDistribution)
   {
     super();
     this.n = n;
     this.level = level;
-    this.numDistribution = nD;
+    this.numDistribution = numDistribution;
     this.occurrences =  new int[n*n];
     this.content = new Cell[n*n][n*n];
     for (int i = 0; i < n*n; i++)

@@ -121,14 +121,14 @@ public class StoreUtils {
 			int nb = nbStoredGrids(context);
 			// The limit comes from the "storenumber" preference, default "10". A non-numeric value
 			// throws NumberFormatException out of saveGrid.
-			int nb2 = Integer.parseInt(Util.getPreferenceValue("storenumber", "10", context));
-			if (nb > nb2) {
+			int limit = Integer.parseInt(Util.getPreferenceValue("storenumber", "10", context));
+			if (nb > limit) {
 				File[] files = storedGrids(context);
 				if (files != null) {
 					// storedGrids sorts newest first, so positions from the limit onward are the
 					// oldest files. With a limit of 10 and 12 files, positions 10 and 11 are
 					// deleted.
-					for (int i=nb2; i<nb; i++) {
+					for (int i=limit; i<nb; i++) {
 						files[i].delete();
 					}
 				}

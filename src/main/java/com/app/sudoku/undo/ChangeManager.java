@@ -24,23 +24,23 @@ public class ChangeManager implements Serializable {
   public void add(int x, int y, int oldValue, int newValue,
       Cell.State oldState, Cell.State newState,
       Changeable changeable) {
-    Action add = new GameAction(x, y, oldValue, newValue, oldState, newState, changeable);
+    Action action = new GameAction(x, y, oldValue, newValue, oldState, newState, changeable);
 
     // Linking from current replaces whatever was to its right, so undone actions can no longer be
     // redone after a new change.
-    current.right(add);
-    add.left(current);
-    current = add;
+    current.right(action);
+    action.left(current);
+    current = action;
   }
 
   public void addPossibility(int x, int y, int value, 
       Cell.State oldState, Cell.State newState, Changeable changeable) {
     // Old and new value are both the candidate digit.
-    Action add = new PossibilityAction(x, y, value, value, oldState, newState, changeable);
+    Action action = new PossibilityAction(x, y, value, value, oldState, newState, changeable);
 
-    current.right(add);
-    add.left(current);
-    current = add;
+    current.right(action);
+    action.left(current);
+    current = action;
   }
 
   /**

@@ -61,7 +61,7 @@ public class Util {
     public static final boolean PREVENT_SLEEPING_DEFAULT = true;
 
     public static final String HIGHLIGHT_INITIAL_KEY = "highlight_initial";
-    public static final boolean HIGHTLIGHT_INITIAL_DEFAULT = true;
+    public static final boolean HIGHLIGHT_INITIAL_DEFAULT = true;
 
     public static final String SHOW_CONSTRAINTS_KEY = "show_constraints";
     public static final boolean SHOW_CONSTRAINTS_DEFAULT = true;

@@ -19,12 +19,12 @@ public class AnimatedView implements IAnimated {
 
     private AnimatedActivity activity;
 
-    public AnimatedView(AnimatedActivity activity, int animation, int view) {
-        this(activity, animation, activity.findViewById(view));
+    public AnimatedView(AnimatedActivity activity, int animationResId, int viewId) {
+        this(activity, animationResId, activity.findViewById(viewId));
     }
 
-    public AnimatedView(AnimatedActivity activity, int animation, View view) {
-        this.animation = AnimationUtils.loadAnimation(activity, animation);
+    public AnimatedView(AnimatedActivity activity, int animationResId, View view) {
+        this.animation = AnimationUtils.loadAnimation(activity, animationResId);
         this.view = view;
         this.activity = activity;
     }
