@@ -75,7 +75,7 @@ public class ManageAccount {
         	// Handler which will receive the response and create a string
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 			// Execute the request and get the response as response to handler
-			String responseBody = (String) client.execute( postMethod, responseHandler ); 
+			String responseBody = client.execute( postMethod, responseHandler ); 
 			
 			// Throws if the body is not JSON or has no "status" field, which the catch turns into
 			// ERROR.

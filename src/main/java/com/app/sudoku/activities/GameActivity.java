@@ -169,12 +169,12 @@ public class GameActivity extends AdActivity {
 	 * A resume request loads the StoredGrid from the intent, falling back to a new game when none
 	 * is attached.
 	 */
-	private void initGame(Intent bundle) {
-		if (bundle.getBooleanExtra("Resume", false)) {
+	private void initGame(Intent intent) {
+		if (intent.getBooleanExtra("Resume", false)) {
 			// The flag is cleared because onResume runs initGame on every resume. Without it, each
 			// resume would reload the stored grid over the game in progress.
-			bundle.putExtra("Resume", false);
-			StoredGrid storedGrid = (StoredGrid) bundle.getSerializableExtra("StoredGrid");
+			intent.putExtra("Resume", false);
+			StoredGrid storedGrid = (StoredGrid) intent.getSerializableExtra("StoredGrid");
 			if (storedGrid != null) {
 				storedGrid.afterSerialization();
 				initTime = storedGrid.getInitTime();
@@ -183,14 +183,14 @@ public class GameActivity extends AdActivity {
 				animationDone = true;
 				changeManager = grid.getChangeManager();
 			} else {
-				initNewGame(bundle);
+				initNewGame(intent);
 			}
 		} else {
-			initNewGame(bundle);
+			initNewGame(intent);
 		}
 	}
 
-	private void initNewGame(Intent bundle) {
+	private void initNewGame(Intent intent) {
 		// Init grid
 		if (startDate == null) {
 			initTime = 0;
@@ -199,7 +199,7 @@ public class GameActivity extends AdActivity {
 		// The grid passed in the intent is used only when no grid exists yet. A restored grid or
 		// one made by newGame wins on later resumes.
 		if (grid == null) {
-			grid = (Grid) bundle.getSerializableExtra("grid");
+			grid = (Grid) intent.getSerializableExtra("grid");
 		}
 		grid.setChangeManager(changeManager);
 	}
@@ -350,8 +350,7 @@ public class GameActivity extends AdActivity {
 		} else {
 			NumberControl numberCtrl = gridView.getNumberCtrlSelected();
 			if (numberCtrl != null) {
-				int numberSelected = numberCtrl.getNumber();
-				outState.putInt("numberSelected", numberSelected);
+				outState.putInt("numberSelected", numberCtrl.getNumber());
 			}
 		}
 		outState.putLong("initTime", initTime);
@@ -685,12 +684,12 @@ public class GameActivity extends AdActivity {
 	public void updateTimer(String time) {
 		String name = getString(R.string.app_name);
 		String levelTxt = Util.capitalize(getString(grid.getLevel().resId()).toLowerCase(Locale.ENGLISH));
-		StringBuilder tmp = new StringBuilder(name);
-		tmp.append("  -  ").append(levelTxt).append("   ");
+		StringBuilder title = new StringBuilder(name);
+		title.append("  -  ").append(levelTxt).append("   ");
 		if (showTimer) {
-			tmp.append(time);
+			title.append(time);
 		}
-		getSupportActionBar().setTitle(tmp.toString());
+		getSupportActionBar().setTitle(title.toString());
 		// The timer stops as soon as a tick finds the grid solved.
 		if (grid.isSolved()) {
 			stopTimer();

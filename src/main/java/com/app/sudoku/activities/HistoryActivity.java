@@ -108,10 +108,10 @@ public class HistoryActivity extends AdActivity implements ActionBar.TabListener
 		
         String title = getString( R.string.app_name );
         
-        StringBuilder tmp = new StringBuilder( title );
-        tmp.append( "  -  " ).append( getString( R.string.history ) );
+        StringBuilder titleBuilder = new StringBuilder( title );
+        titleBuilder.append( "  -  " ).append( getString( R.string.history ) );
         
-		getSupportActionBar().setTitle( tmp.toString() );
+		getSupportActionBar().setTitle( titleBuilder.toString() );
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -259,7 +259,7 @@ public class HistoryActivity extends AdActivity implements ActionBar.TabListener
 		
 		latestTv = (TextView) findViewById( R.id.latest );
 		latestViews[0] = latestTv;
-		latestSep = (View) findViewById( R.id.latest_separator );
+		latestSep = findViewById( R.id.latest_separator );
 		latestViews[1] = latestSep;
 		latestLayout = ( RelativeLayout ) findViewById( R.id.latest_layout );
 		latestViews[2] = latestLayout;
@@ -419,9 +419,9 @@ public class HistoryActivity extends AdActivity implements ActionBar.TabListener
 		@Override
 		public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
 			// Rows that are not History entries are ignored.
-			final Object tmp = av.getItemAtPosition( pos );
-			if( tmp instanceof History ) {
-				final History history = (History) tmp;
+			final Object item = av.getItemAtPosition( pos );
+			if( item instanceof History ) {
+				final History history = (History) item;
 				loadOverallTimes( history.getLevel() );
 			}
 		}

@@ -30,8 +30,7 @@ public class HistoryLoader extends AsyncTask<Void, Void, List<History>>
   @Override
   protected List<History> doInBackground(Void... params)
   {
-    List<History> histories = HistoryUtils.histories(activity.getApplicationContext()); 
-    return histories;
+    return HistoryUtils.histories(activity.getApplicationContext());
   }
 
   @Override

@@ -259,19 +259,19 @@ public class GridView extends View implements Serializable{
     private void drawCtrls(Canvas canvas) {
         if (this.ctrls != null && !this.ctrls.isEmpty()) {
             int nbCtrl = 0;
-            float heightCtrl = gridWidth + PADDING_GRID + Y_SPACE_PORTRAIT;
+            float lineY = gridWidth + PADDING_GRID + Y_SPACE_PORTRAIT;
             // Centres one portrait row of 6 controls with 5 gaps across the view width.
-            float widthCtrl = (this.width - (CTRLS_LINE_PORTRAIT * ctrlsWidth + (CTRLS_LINE_PORTRAIT - 1) * X_SPACE_CTRLS)) / 2;
-            float widthCtrlRef = widthCtrl;
+            float nextX = (this.width - (CTRLS_LINE_PORTRAIT * ctrlsWidth + (CTRLS_LINE_PORTRAIT - 1) * X_SPACE_CTRLS)) / 2;
+            float lineStartX = nextX;
             // In landscape the controls start at the top, to the right of the grid, centred in the
             // space left over for 4 controls and 3 gaps.
             if (!isPortrait) {
-                heightCtrl = Y_SPACE_PORTRAIT;
-                widthCtrlRef = gridWidth + PADDING_GRID;
-                widthCtrl = widthCtrlRef +
+                lineY = Y_SPACE_PORTRAIT;
+                lineStartX = gridWidth + PADDING_GRID;
+                nextX = lineStartX +
                         ((this.width - gridWidth - PADDING_GRID - CTRLS_LINE_LANDSCAPE * ctrlsWidth - (CTRLS_LINE_LANDSCAPE - 1) * X_SPACE_CTRLS)
                                 / 2);
-                widthCtrlRef = widthCtrl;
+                lineStartX = nextX;
             }
             final int nbCtrlByLine = (isPortrait ? CTRLS_LINE_PORTRAIT : CTRLS_LINE_LANDSCAPE);
             mapCtrls.clear();
@@ -280,10 +280,10 @@ public class GridView extends View implements Serializable{
             float xCtrlPlus;
             float yCtrlPlus;
             for (Control c : ctrls) {
-                xCtrl = widthCtrl;
-                yCtrl = heightCtrl;
-                xCtrlPlus = widthCtrl + ctrlsWidth;
-                yCtrlPlus = heightCtrl + ctrlsWidth;
+                xCtrl = nextX;
+                yCtrl = lineY;
+                xCtrlPlus = nextX + ctrlsWidth;
+                yCtrlPlus = lineY + ctrlsWidth;
                 RectF rectCtrl = new RectF(xCtrl, yCtrl,  xCtrlPlus,  yCtrlPlus);
                 canvas.drawRoundRect(rectCtrl, ROUND_BORDER_CTRL, ROUND_BORDER_CTRL,
                         (c.equals(this.numberCtrlSelected) ? Painters.BG_SELECTED_PAINT : Painters.BG_PAINT));
@@ -321,13 +321,13 @@ public class GridView extends View implements Serializable{
                         break;
                     default:break;
                 }
-                widthCtrl += ctrlsWidth + X_SPACE_CTRLS;
+                nextX += ctrlsWidth + X_SPACE_CTRLS;
                 ++nbCtrl;
                 // Moves to a new line once the next control would pass the view's right edge or
                 // the line already holds its count.
-                if ((widthCtrl + ctrlsWidth < this.width) && nbCtrl < nbCtrlByLine) continue;
-                heightCtrl += (isPortrait ? Y_SPACE_CTRLS_PORTRAIT : Y_SPACE_CTRLS_LANDSCAPE) + ctrlsWidth;
-                widthCtrl = widthCtrlRef;
+                if ((nextX + ctrlsWidth < this.width) && nbCtrl < nbCtrlByLine) continue;
+                lineY += (isPortrait ? Y_SPACE_CTRLS_PORTRAIT : Y_SPACE_CTRLS_LANDSCAPE) + ctrlsWidth;
+                nextX = lineStartX;
                 nbCtrl = 0;
             }
         }
@@ -632,10 +632,10 @@ public class GridView extends View implements Serializable{
             }
             // In digit-first mode, tapping a cell while a number is selected applies that number
             // to it.
-            RectF tmp = getCellForCoord(event.getX(), event.getY());
-            if (tmp != null && this.numberCtrlSelected != null) {
+            RectF touchedCell = getCellForCoord(event.getX(), event.getY());
+            if (touchedCell != null && this.numberCtrlSelected != null) {
                 this.constraintsKo.clear();
-                selectedCell = tmp;
+                selectedCell = touchedCell;
                 this.numberCtrlSelected.doAction(this);
             }
         }
@@ -654,10 +654,10 @@ public class GridView extends View implements Serializable{
             }
         }
         // This runs for every touch action, not only ACTION_DOWN, so dragging moves the selection.
-        RectF tmp = getCellForCoord(event.getX(), event.getY());
-        if (tmp != null) {
+        RectF touchedCell = getCellForCoord(event.getX(), event.getY());
+        if (touchedCell != null) {
             constraintsKo.clear();
-            selectedCell = tmp;
+            selectedCell = touchedCell;
         }
     }
 
@@ -674,11 +674,11 @@ public class GridView extends View implements Serializable{
             for (j = START_PADDING_GRID; j + 1 < gridWidth + START_PADDING_GRID; j += littleSquareWidth) {
                 // RectF.contains includes the left and top edges but not the right and bottom, so
                 // a touch on a shared edge picks the cell to the right or below.
-                RectF f = new RectF(i, j, i + littleSquareWidth, j + littleSquareWidth);
+                RectF cellRect = new RectF(i, j, i + littleSquareWidth, j + littleSquareWidth);
 
                 //si les coordonnees correspondent à la cellule actuelle
-                if (f.contains(x, y)) {
-                    return f;
+                if (cellRect.contains(x, y)) {
+                    return cellRect;
                 }
             }
         }
@@ -768,7 +768,7 @@ public class GridView extends View implements Serializable{
      */
     public void setAnimationDone(boolean animationDone) {
         this.animationDone = animationDone;
-        if (Util.getPreferenceValue("grid_animation", Boolean.valueOf(true), getContext()))
+        if (Util.getPreferenceValue("grid_animation", true, getContext()))
             startAnimation();
         else stopAnimation();
         this.invalidate();
