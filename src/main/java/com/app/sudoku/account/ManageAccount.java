@@ -60,7 +60,7 @@ public class ManageAccount {
 			qparams.add(new BasicNameValuePair( "username", username ) ); 
 			qparams.add(new BasicNameValuePair( "old_password", oldPassword ) );
 			qparams.add(new BasicNameValuePair( "password", password ) ); 
-			qparams.add(new BasicNameValuePair( "server_key", "YOUR_SERVER_KEY" ) ); 
+			qparams.add(new BasicNameValuePair( "server_key", Util.SERVER_KEY ) ); 
 
 			// Port -1 leaves the port out, so the https default of 443 applies.
 			URI uri = Util.serverUri( URIUtils.createURI(	"https", 

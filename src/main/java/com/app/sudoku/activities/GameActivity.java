@@ -53,6 +53,7 @@ import com.app.sudoku.sudoku.Options;
 import com.app.sudoku.sudoku.Sudoku2;
 import com.app.sudoku.undo.ChangeManager;
 import com.app.sudoku.utils.Params;
+import com.app.sudoku.utils.ScreenNames;
 import com.app.sudoku.utils.Util;
 import com.app.sudoku.utils.UtilIntents;
 import com.app.sudoku.views.GridView;
@@ -170,11 +171,11 @@ public class GameActivity extends AdActivity {
 	 * is attached.
 	 */
 	private void initGame(Intent intent) {
-		if (intent.getBooleanExtra("Resume", false)) {
+		if (intent.getBooleanExtra(Params.RESUME, false)) {
 			// The flag is cleared because onResume runs initGame on every resume. Without it, each
 			// resume would reload the stored grid over the game in progress.
-			intent.putExtra("Resume", false);
-			StoredGrid storedGrid = (StoredGrid) intent.getSerializableExtra("StoredGrid");
+			intent.putExtra(Params.RESUME, false);
+			StoredGrid storedGrid = (StoredGrid) intent.getSerializableExtra(Params.STORED_GRID);
 			if (storedGrid != null) {
 				storedGrid.afterSerialization();
 				initTime = storedGrid.getInitTime();
@@ -199,7 +200,7 @@ public class GameActivity extends AdActivity {
 		// The grid passed in the intent is used only when no grid exists yet. A restored grid or
 		// one made by newGame wins on later resumes.
 		if (grid == null) {
-			grid = (Grid) intent.getSerializableExtra("grid");
+			grid = (Grid) intent.getSerializableExtra(Params.GRID);
 		}
 		grid.setChangeManager(changeManager);
 	}
@@ -220,13 +221,13 @@ public class GameActivity extends AdActivity {
 			adView.resume();
 		}
 		
-		String enterTypeStr = Util.getPreferenceValue("digit_entry", "Cell first", getApplicationContext());
-		enterType = EnterType.fromStr(enterTypeStr, "Digit first");
+		String enterTypeStr = Util.getPreferenceValue(Util.DIGIT_ENTRY_KEY, Util.DIGIT_ENTRY_DEFAULT, getApplicationContext());
+		enterType = EnterType.fromStr(enterTypeStr, Util.DIGIT_FIRST);
 		
 		initGame(getIntent());
 		
 		// Set no sleeping, if settings is activated
-		if (Util.getPreferenceValue("prevent_sleeping", true, getApplicationContext())) {
+		if (Util.getPreferenceValue(Util.PREVENT_SLEEPING_KEY, Util.PREVENT_SLEEPING_DEFAULT, getApplicationContext())) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		
@@ -243,8 +244,8 @@ public class GameActivity extends AdActivity {
 		}
 		
 		// Init show/don't show timer and flag incorrect value
-		showTimer = Util.getPreferenceValue("show_timer", true, getApplicationContext());
-		flagIncorrectValue = Util.getPreferenceValue("flag_incorrect", false, getApplicationContext());
+		showTimer = Util.getPreferenceValue(Util.SHOW_TIMER_KEY, Util.SHOW_TIMER_DEFAULT, getApplicationContext());
+		flagIncorrectValue = Util.getPreferenceValue(Util.FLAG_INCORRECT_KEY, Util.FLAG_INCORRECT_DEFAULT, getApplicationContext());
 		
 		// Set game level name
 		String name = getString(R.string.app_name);
@@ -262,13 +263,13 @@ public class GameActivity extends AdActivity {
 		createCtrls();
 		
 		// Configure grid view
-		gridView.setShowDigitCounts(Util.getPreferenceValue("show_digit_counts", true, getApplicationContext()));
-		gridView.setBoldInitial(Util.getPreferenceValue("bold_initial", true, getApplicationContext()));
-		gridView.setBoardPattern(Params.BoardPattern.fromStr(Util.getPreferenceValue("board_pattern", "None", getApplicationContext())));
-		gridView.setShowConstraints(Util.getPreferenceValue("show_constraints", true, getApplicationContext()));
-		gridView.setHighlightInitial(Util.getPreferenceValue("highlight_initial", true, getApplicationContext()));
-		gridView.setFlagConflictingValues(Util.getPreferenceValue("flag_conflicting", false, getApplicationContext()));
-		gridView.setShowValues(Util.getPreferenceValue("show_values", true, getApplicationContext()));
+		gridView.setShowDigitCounts(Util.getPreferenceValue(Util.SHOW_DIGIT_COUNTS_KEY, Util.SHOW_DIGIT_COUNTS_DEFAULT, getApplicationContext()));
+		gridView.setBoldInitial(Util.getPreferenceValue(Util.BOLD_INITIAL_KEY, Util.BOLD_INITIAL_DEFAULT, getApplicationContext()));
+		gridView.setBoardPattern(Params.BoardPattern.fromStr(Util.getPreferenceValue(Params.BOARD_PATTERN_ENTRY, Params.DEFAULT_BOARD_PATTERN, getApplicationContext())));
+		gridView.setShowConstraints(Util.getPreferenceValue(Util.SHOW_CONSTRAINTS_KEY, Util.SHOW_CONSTRAINTS_DEFAULT, getApplicationContext()));
+		gridView.setHighlightInitial(Util.getPreferenceValue(Util.HIGHLIGHT_INITIAL_KEY, Util.HIGHLIGHT_INITIAL_DEFAULT, getApplicationContext()));
+		gridView.setFlagConflictingValues(Util.getPreferenceValue(Util.FLAG_CONFLICTING_KEY, Util.FLAG_CONFLICTING_DEFAULT, getApplicationContext()));
+		gridView.setShowValues(Util.getPreferenceValue(Util.SHOW_VALUES, Util.SHOW_VALUES_DEFAULT, getApplicationContext()));
 		gridView.setGameActivity(this);
 		gridView.setSelectedCell(selectedCell);
 		// The selected cell is drawn again only after the next measure.
@@ -795,8 +796,8 @@ public class GameActivity extends AdActivity {
 				gridView.setSelectedCell(null);
 				gridView.changeEnterType();
 				// These strings must match the "digit_entry" values read in onResume.
-				String enterTypeStr = EnterType.DIGIT_FIRST.equals(enterCtrl.getEnterType()) ? "Digit first" : "Cell first"; 
-				Util.saveInPreferences(getApplicationContext(), "digit_entry", enterTypeStr);
+				String enterTypeStr = EnterType.DIGIT_FIRST.equals(enterCtrl.getEnterType()) ? Util.DIGIT_FIRST : Util.CELL_FIRST; 
+				Util.saveInPreferences(getApplicationContext(), Util.DIGIT_ENTRY_KEY, enterTypeStr);
 				Toast.makeText(getApplicationContext(), getString(enterCtrl.getEnterType().equals(EnterType.CELL_FIRST) ? R.string.cell_first : R.string.digit_first), Toast.LENGTH_SHORT).show();
 			}
 		};
@@ -852,7 +853,7 @@ public class GameActivity extends AdActivity {
 				}
 			}
 		}
-		String numDistributionStr = Util.getPreferenceValue("num_distribution", "Filled 3x3 Square 3", getApplicationContext());
+		String numDistributionStr = Util.getPreferenceValue(Params.NUM_DISTRIBUTION_ENTRY, Params.DEFAULT_NUM_DISTRIBUTION, getApplicationContext());
 		NumDistribution numDistribution = NumDistribution.fromString(getApplicationContext(), numDistributionStr);
 		grid = new Grid(3, sudGrid, level, numDistribution);
 		changeManager.clear();
@@ -929,7 +930,7 @@ public class GameActivity extends AdActivity {
 
 	@Override
 	public String getScreenName() {
-		return "Game";
+		return ScreenNames.GAME;
 	}
 
 }

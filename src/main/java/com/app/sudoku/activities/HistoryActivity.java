@@ -27,6 +27,7 @@ import com.app.sudoku.history.HistoryAdapter;
 import com.app.sudoku.history.HistoryLoader;
 import com.app.sudoku.model.Level;
 import com.app.sudoku.scores.ScoresLoader;
+import com.app.sudoku.utils.ScreenNames;
 import com.app.sudoku.utils.Util;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -445,7 +446,7 @@ public class HistoryActivity extends AdActivity implements ActionBar.TabListener
 	
 	@Override
 	public String getScreenName() {
-		return "Scores";
+		return ScreenNames.HISTORY;
 	}
 	
 	@Override

@@ -47,6 +47,8 @@ import com.app.sudoku.sudoku.Options;
 import com.app.sudoku.sudoku.Sudoku2;
 import com.app.sudoku.utils.AppRater;
 import com.app.sudoku.utils.InfosWrapper;
+import com.app.sudoku.utils.Params;
+import com.app.sudoku.utils.ScreenNames;
 import com.app.sudoku.utils.Util;
 import com.app.sudoku.utils.UtilIntents;
 import com.google.android.gms.ads.AdRequest;
@@ -163,7 +165,7 @@ public class HomeActivity extends AnimatedActivity {
         // stopAnimation() dereferences the layout views, so both paths are guarded on the button
         // layout being present.
         if (layoutBtns != null) {
-            if (Util.getPreferenceValue("home_animation", false, getApplicationContext()) && !animationCanceled)
+            if (Util.getPreferenceValue(Util.HOME_ANIMATION_KEY, Util.HOME_ANIMATION_DEFAULT, getApplicationContext()) && !animationCanceled)
                 startAnimation();
             else {
                 stopAnimation();
@@ -341,14 +343,14 @@ public class HomeActivity extends AnimatedActivity {
             }
 
             // Get number of clues distribution setting
-            String numDistributionStr = Util.getPreferenceValue("num_distribution", "Filled 3x3 Square 3",
+            String numDistributionStr = Util.getPreferenceValue(Params.NUM_DISTRIBUTION_ENTRY, Params.DEFAULT_NUM_DISTRIBUTION,
                     getApplicationContext());
             // If the preference is unset, "Filled 3x3 Square 3" is used as the default.
             NumDistribution numDistribution = NumDistribution.fromString(HomeActivity.this.getApplicationContext(), numDistributionStr);
 
             // Create grid
             Grid grid = new Grid(3, sudGrid, level, numDistribution);
-            toGameActivity.putExtra("grid", grid);
+            toGameActivity.putExtra(Params.GRID, grid);
 
             startActivity(toGameActivity);
         }
@@ -627,7 +629,7 @@ public class HomeActivity extends AnimatedActivity {
 
     @Override
     public String getScreenName() {
-        return "Home";
+        return ScreenNames.HOME;
     }
 
     @Override

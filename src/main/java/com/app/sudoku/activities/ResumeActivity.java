@@ -25,6 +25,8 @@ import com.app.sudoku.model.Grid;
 import com.app.sudoku.store.StoreUtils;
 import com.app.sudoku.store.StoredGrid;
 import com.app.sudoku.store.StoredGridLoader;
+import com.app.sudoku.utils.Params;
+import com.app.sudoku.utils.ScreenNames;
 import com.app.sudoku.utils.Util;
 import com.app.sudoku.utils.UtilIntents;
 import com.google.android.gms.ads.AdRequest;
@@ -282,7 +284,7 @@ public class ResumeActivity extends AdListActivity {
      */
     @Override
     public String getScreenName() {
-        return "Resume";
+        return ScreenNames.RESUME;
     }
 
     /**
@@ -421,7 +423,7 @@ public class ResumeActivity extends AdListActivity {
                 Intent toGame = UtilIntents.createGameResumeIntent(getApplicationContext());
                 // Prepares the grid before it goes into the intent as the "StoredGrid" extra.
                 grid.beforeSerialization();
-                toGame.putExtra("StoredGrid", grid);
+                toGame.putExtra(Params.STORED_GRID, grid);
                 startActivity(toGame); // Lancement de l'activité
                 // Finishing takes this list off the back stack, so Back from the game does not
                 // return here.

@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.app.sudoku.R;
 import com.app.sudoku.account.ManageAccount;
 import com.app.sudoku.account.ManageAccountTask;
+import com.app.sudoku.utils.Params;
+import com.app.sudoku.utils.ScreenNames;
 import com.app.sudoku.utils.Util;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -44,64 +46,64 @@ public class SettingsActivity extends AdPreferenceActivity {
                                                                             // field, and manageUserAccount treats empty as not
                                                                             // given.
                                                                             String email = Util.getPreferenceValue(
-                                                                                    "email", "",
+                                                                                    Params.EMAIL_ENTRY, "",
                                                                                     getApplicationContext());
                                                                             String username = Util.getPreferenceValue(
-                                                                                    "username", "",
+                                                                                    Params.USERNAME_ENTRY, "",
                                                                                     getApplicationContext());
                                                                             // oldPassword is kept unchanged so the account task
                                                                             // can receive both the previous and the new
                                                                             // password.
                                                                             String oldPassword = Util
                                                                                     .getPreferenceValue(
-                                                                                            "password",
+                                                                                            Params.PASSWORD_ENTRY,
                                                                                             "",
                                                                                             getApplicationContext());
                                                                             String password = oldPassword;
 
                                                                             String key = preference.getKey();
                                                                             // Choix du chiffre
-                                                                            if ("digit_entry".equals(key)) {
+                                                                            if (Util.DIGIT_ENTRY_KEY.equals(key)) {
                                                                                 updateEntry(preference,
                                                                                         R.string.title_digitentry,
                                                                                         (String) newValue);
                                                                             } else
                                                                             // Mode d'affichage du pattern
-                                                                            if ("board_pattern"
+                                                                            if (Params.BOARD_PATTERN_ENTRY
                                                                                     .equals(key)) {
                                                                                 updateEntry(preference,
                                                                                         R.string.title_boardpattern,
                                                                                         (String) newValue);
                                                                                 // Distribution des chiffres
-                                                                            } else if ("num_distribution"
+                                                                            } else if (Params.NUM_DISTRIBUTION_ENTRY
                                                                                     .equals(key)) {
                                                                                 updateEntry(preference,
                                                                                         R.string.title_numdistribution,
                                                                                         (String) newValue);
                                                                                 // Nombre de grilles enregistrees
-                                                                            } else if ("storenumber"
+                                                                            } else if (Params.STORE_NUMBER_ENTRY
                                                                                     .equals(key)) {
                                                                                 updateEntry(preference,
                                                                                         R.string.title_storenumber,
                                                                                         (String) newValue);
                                                                                 // Email
-                                                                            } else if ("email".equals(key)) {
+                                                                            } else if (Params.EMAIL_ENTRY.equals(key)) {
                                                                                 email = (String) newValue;
                                                                                 updateEntry(preference,
                                                                                         R.string.title_email, email);
                                                                                 manageUserAccount = true;
                                                                                 // Mot de passe
-                                                                            } else if ("password"
+                                                                            } else if (Params.PASSWORD_ENTRY
                                                                                     .equals(key)) {
                                                                                 password = (String) newValue;
                                                                                 // The password title always shows a mask, never the
                                                                                 // value.
                                                                                 updateEntry(preference,
                                                                                         R.string.title_password,
-                                                                                        "****");
+                                                                                        Util.HIDDEN_PASSWORD_VALUE);
                                                                                 manageUserAccount = true;
                                                                                 // Username
-                                                                            } else if ("username"
+                                                                            } else if (Params.USERNAME_ENTRY
                                                                                     .equals(key)) {
                                                                                 username = (String) newValue;
                                                                                 updateEntry(preference,
@@ -135,7 +137,7 @@ public class SettingsActivity extends AdPreferenceActivity {
 
                                                                             boolean accountCreated = Util
                                                                                     .getPreferenceValue(
-                                                                                            "accountCreated",
+                                                                                            Params.ACCOUNT_CREATED_ENTRY,
                                                                                             Boolean.FALSE,
                                                                                             getApplicationContext());
 
@@ -206,51 +208,51 @@ public class SettingsActivity extends AdPreferenceActivity {
         // Listeners are attached and titles refreshed on every resume. Each key used here must be
         // declared in R.xml.preferences, since the result of findPreference is used without a null
         // check.
-        Preference prefDigitEntry = findPreference("digit_entry");
+        Preference prefDigitEntry = findPreference(Util.DIGIT_ENTRY_KEY);
         prefDigitEntry.setOnPreferenceChangeListener(this.prefChangeListener);
         // The second argument is the value shown when nothing is stored yet.
-        String digitEntryValue = Util.getPreferenceValue("digit_entry", "Cell first",
+        String digitEntryValue = Util.getPreferenceValue(Util.DIGIT_ENTRY_KEY, Util.DIGIT_ENTRY_DEFAULT,
                 this.getApplicationContext());
         this.updateEntry(prefDigitEntry, R.string.title_digitentry, digitEntryValue);
 
-        Preference prefBoardPattern = findPreference("board_pattern");
+        Preference prefBoardPattern = findPreference(Params.BOARD_PATTERN_ENTRY);
         prefBoardPattern.setOnPreferenceChangeListener(this.prefChangeListener);
-        String boardPatternValue = Util.getPreferenceValue("board_pattern", "None",
+        String boardPatternValue = Util.getPreferenceValue(Params.BOARD_PATTERN_ENTRY, Params.DEFAULT_BOARD_PATTERN,
                 this.getApplicationContext());
         this.updateEntry(prefBoardPattern, R.string.title_boardpattern, boardPatternValue);
 
-        Preference numDistributionPref = findPreference("num_distribution");
+        Preference numDistributionPref = findPreference(Params.NUM_DISTRIBUTION_ENTRY);
         numDistributionPref.setOnPreferenceChangeListener(this.prefChangeListener);
-        String numDistributionValue = Util.getPreferenceValue("num_distribution",
-                "Filled 3x3 Square 3", this.getApplicationContext());
+        String numDistributionValue = Util.getPreferenceValue(Params.NUM_DISTRIBUTION_ENTRY,
+                Params.DEFAULT_NUM_DISTRIBUTION, this.getApplicationContext());
         this.updateEntry(numDistributionPref, R.string.title_numdistribution, numDistributionValue);
 
         // EMAIL
-        Preference emailPref = findPreference("email");
+        Preference emailPref = findPreference(Params.EMAIL_ENTRY);
         emailPref.setOnPreferenceChangeListener(this.prefChangeListener);
         emailPref.setOnPreferenceClickListener(this.prefClickListener);
-        String emailValue = Util.getPreferenceValue("email", "", this.getApplicationContext());
+        String emailValue = Util.getPreferenceValue(Params.EMAIL_ENTRY, "", this.getApplicationContext());
         this.updateEntry(emailPref, R.string.title_email, emailValue);
 
         // PASSWORD
-        Preference passwordPref = findPreference("password");
+        Preference passwordPref = findPreference(Params.PASSWORD_ENTRY);
         passwordPref.setOnPreferenceChangeListener(this.prefChangeListener);
-        String passwordValue = Util.getPreferenceValue("password", "", this.getApplicationContext());
+        String passwordValue = Util.getPreferenceValue(Params.PASSWORD_ENTRY, "", this.getApplicationContext());
         // An empty stored password leaves the title as declared; a set one is only shown as ****.
         if ((passwordValue != null) && (!"".equals(passwordValue))) {
-            this.updateEntry(passwordPref, R.string.title_password, "****");
+            this.updateEntry(passwordPref, R.string.title_password, Util.HIDDEN_PASSWORD_VALUE);
         }
 
         // USERNAME
-        Preference usernamePref = findPreference("username");
+        Preference usernamePref = findPreference(Params.USERNAME_ENTRY);
         usernamePref.setOnPreferenceChangeListener(this.prefChangeListener);
-        String usernameValue = Util.getPreferenceValue("username", "", this.getApplicationContext());
+        String usernameValue = Util.getPreferenceValue(Params.USERNAME_ENTRY, "", this.getApplicationContext());
         this.updateEntry(usernamePref, R.string.title_username, usernameValue);
 
-        Preference storeNumberPref = findPreference("storenumber");
+        Preference storeNumberPref = findPreference(Params.STORE_NUMBER_ENTRY);
         storeNumberPref.setOnPreferenceChangeListener(this.prefChangeListener);
         // storenumber is kept as a string, with "10" as the fallback.
-        String storeNumberValue = Util.getPreferenceValue("storenumber", "10", this.getApplicationContext());
+        String storeNumberValue = Util.getPreferenceValue(Params.STORE_NUMBER_ENTRY, Params.STORE_NUMBER_DEFAULT, this.getApplicationContext());
         this.updateEntry(storeNumberPref, R.string.title_storenumber, storeNumberValue);
 
         // adView is null when the layout has no visible ad container.
@@ -375,7 +377,7 @@ public class SettingsActivity extends AdPreferenceActivity {
             if (connected) {
                 String currentPassword = oldPassword;
 
-                boolean accountCreated = Util.getPreferenceValue("accountCreated", Boolean.FALSE,
+                boolean accountCreated = Util.getPreferenceValue(Params.ACCOUNT_CREATED_ENTRY, Boolean.FALSE,
                         this.getApplicationContext());
 
                 // Until an account exists there is no earlier password, so the new password is
@@ -407,7 +409,7 @@ public class SettingsActivity extends AdPreferenceActivity {
         // status, success or not, shows its own message from resId.
         switch (status) {
         case OK:
-            Util.saveInPreferences(this.getApplicationContext(), "accountCreated", true);
+            Util.saveInPreferences(this.getApplicationContext(), Params.ACCOUNT_CREATED_ENTRY, true);
             break;
         }
         Toast.makeText(this.getApplicationContext(), status.resId, Toast.LENGTH_SHORT).show();
@@ -426,7 +428,7 @@ public class SettingsActivity extends AdPreferenceActivity {
      */
     @Override
     public String getScreenName() {
-        return "Settings";
+        return ScreenNames.SETTINGS;
     }
 
 }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.app.sudoku.R;
 import com.app.sudoku.activities.GameActivity;
 import com.app.sudoku.model.Grid;
+import com.app.sudoku.utils.Params;
 import com.app.sudoku.utils.Util;
 import com.app.sudoku.utils.UtilIntents;
 
@@ -37,9 +38,9 @@ public class ManageScores {
 	public static void upload(GameActivity context, Grid grid, long initTime) {
 		if (context != null && grid != null) {
 			if (Util.isInternetEnabled(context)) {
-				String email = Util.getPreferenceValue("email", "", context);
-				String username = Util.getPreferenceValue("username", "", context);
-				String password = Util.getPreferenceValue("password", "", context);
+				String email = Util.getPreferenceValue(Params.EMAIL_ENTRY, "", context);
+				String username = Util.getPreferenceValue(Params.USERNAME_ENTRY, "", context);
+				String password = Util.getPreferenceValue(Params.PASSWORD_ENTRY, "", context);
 				if (!"".equals(email) && !"".equals(username) && !"".equals(password)) {				
 					
 					// The argument order must match the indexes read in publishScore: username,
@@ -95,10 +96,10 @@ public class ManageScores {
 			qparams.add(new BasicNameValuePair("level", params[5]));
 			// This value is fixed and not taken from params, so params[6] maps to distribution
 			// even though it is added after this line.
-			qparams.add(new BasicNameValuePair("support", "MOBILE"));
+			qparams.add(new BasicNameValuePair("support", Util.SUPPORT_MOBILE));
 			qparams.add(new BasicNameValuePair("distribution", params[6]));
 			qparams.add(new BasicNameValuePair("score_date", params[7]));
-			qparams.add(new BasicNameValuePair("server_key", "YOUR_SERVER_KEY"));
+			qparams.add(new BasicNameValuePair("server_key", Util.SERVER_KEY));
 
 			uri = Util.serverUri(URIUtils.createURI("https", "www.sudoku-scores.example", 
 					-1, "/sudoku/uploadscore", null, null));

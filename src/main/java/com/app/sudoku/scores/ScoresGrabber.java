@@ -41,7 +41,7 @@ public class ScoresGrabber {
 				// language.
 				qParams.add(new BasicNameValuePair("level", params[0].toLowerCase(Locale.ENGLISH)));
 			}
-			qParams.add(new BasicNameValuePair("server_key", "YOUR_SERVER_KEY"));
+			qParams.add(new BasicNameValuePair("server_key", Util.SERVER_KEY));
 
 			URI uri = Util.serverUri(URIUtils.createURI("https", "www.sudoku-scores.example", 
 					-1, "/sudoku/mobilescores", URLEncodedUtils.format(qParams, "UTF-8"), null));

@@ -2,7 +2,10 @@ package com.app.sudoku.store;
 
 import android.content.Context;
 
+import com.app.sudoku.history.HistoryUtils;
 import com.app.sudoku.model.Level;
+import com.app.sudoku.tracking.UtilTracking;
+import com.app.sudoku.utils.Params;
 import com.app.sudoku.utils.Util;
 
 import java.io.File;
@@ -121,7 +124,7 @@ public class StoreUtils {
 			int nb = nbStoredGrids(context);
 			// The limit comes from the "storenumber" preference, default "10". A non-numeric value
 			// throws NumberFormatException out of saveGrid.
-			int limit = Integer.parseInt(Util.getPreferenceValue("storenumber", "10", context));
+			int limit = Integer.parseInt(Util.getPreferenceValue(Params.STORE_NUMBER_ENTRY, Params.STORE_NUMBER_DEFAULT, context));
 			if (nb > limit) {
 				File[] files = storedGrids(context);
 				if (files != null) {
@@ -319,7 +322,7 @@ public class StoreUtils {
 		public boolean accept(File dir, String fileName) {
 			// Any other file in the files directory is treated as a grid by the count, the trim
 			// and clear.
-			return (!"histories".equals(fileName) && !"gaClientId".equals(fileName));
+			return (!HistoryUtils.FILENAME_HISTORIES.equals(fileName) && !UtilTracking.GA_CLIENT_ID.equals(fileName));
 		}
     };
     

@@ -38,7 +38,7 @@ public class UtilIntents {
 		i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		// Only this builder sets the "Resume" extra to true. GameActivity started from any other
 		// builder gets no such extra.
-		i.putExtra("Resume", true);
+		i.putExtra(Params.RESUME, true);
 		return i;
 	}
 	

@@ -768,7 +768,7 @@ public class GridView extends View implements Serializable{
      */
     public void setAnimationDone(boolean animationDone) {
         this.animationDone = animationDone;
-        if (Util.getPreferenceValue("grid_animation", true, getContext()))
+        if (Util.getPreferenceValue(Util.GRID_ANIMATION_KEY, Util.GRID_ANIMATION_DEFAULT, getContext()))
             startAnimation();
         else stopAnimation();
         this.invalidate();
