@@ -78,10 +78,10 @@ public class HistoryUtils
       {
         // Each line must have at least five fields: a shorter line throws
         // ArrayIndexOutOfBoundsException and a non-numeric time throws NumberFormatException.
-        // Boolean.valueOf gives false for anything but "true".
+        // Boolean.parseBoolean gives false for anything but "true".
         String[] fields = s.split(DATA_SEPARATOR);
-        History history = new History(fields[0], Boolean.valueOf(fields[1]).booleanValue(), fields[2], Long.valueOf(fields[3])
-            .longValue(), Boolean.valueOf(fields[4]).booleanValue());
+        History history = new History(fields[0], Boolean.parseBoolean(fields[1]), fields[2], Long.parseLong(fields[3]),
+            Boolean.parseBoolean(fields[4]));
         histories.add(history);
       }
     }
@@ -127,7 +127,7 @@ public class HistoryUtils
           }
         }
       }
-      if ((add || !exists))
+      if (add || !exists)
       {
         histories.add(new History(level.name(), helpUsed, DATE_FORMATTER.format(date), time));
       }

@@ -97,14 +97,7 @@ public class Cell  implements Serializable
       // setting the same value again removes it
       this.value = this.value == value ? -1 : value;
       this.state = State.MUTABLE;
-      if (this.value != -1)
-      {
-        valueSetted = true;
-      }
-      else
-      {
-      	valueSetted = false;
-      }
+      valueSetted = this.value != -1;
     }
     // True only when the cell now holds a digit, false when it was toggled off or the cell is
     // locked.

@@ -62,7 +62,7 @@ public class ScoresGrabber {
             			JSONObject jsonScore = jsonScores.getJSONObject(i);
             			History score = new History(jsonScore.getString("level"), false, 
             					jsonScore.getString("date"), 
-            					Long.valueOf(jsonScore.getString("raw_time")).longValue());
+            					Long.parseLong(jsonScore.getString("raw_time")));
             			score.setUsername(jsonScore.getString("name"));
             			scores.add(score);
             		}

@@ -141,12 +141,8 @@ public class Util {
             paint.getTextBounds(txt, 0, txt.length(), bounds);
             final float textCheckH = bounds.height();
             final float textCheckW = bounds.width();
-            if (Float.compare(textHeight, textCheckH + TEXT_PADDING) <= 0 ||
-                        Float.compare(textWidth, textCheckW + TEXT_PADDING) <= 0) {
-                found = true;
-            } else {
-                found = false;
-            }
+            found = Float.compare(textHeight, textCheckH + TEXT_PADDING) <= 0 ||
+                        Float.compare(textWidth, textCheckW + TEXT_PADDING) <= 0;
             textSize = textSize + 1;
         }
         return textSize;

@@ -397,7 +397,7 @@ public class GridView extends View implements Serializable{
         //dessin des lignes de tailles normales
         for (index = START_PADDING_GRID + littleSquareWidth; index < gridWidth + START_PADDING_GRID;
              index += littleSquareWidth) {
-            if (!(index % squareWidth == 0)) {
+            if (index % squareWidth != 0) {
                 canvas.drawLine(index, START_PADDING_GRID, index, gridWidth + START_PADDING_GRID,
                         Painters.SQUARE_LINES_PAINT);
                 canvas.drawLine(START_PADDING_GRID, index, gridWidth + START_PADDING_GRID, index,
